@@ -17,7 +17,7 @@ public class BlockProvider {
      * Negative bytes below -3 map to 256 + id, so -4 gives slot 252. Only slots 0..124 are filled,
      * so any other id returns null.
      */
-    public Block getBlockById(byte id) {
+    public Block getBlockById(int id) {
         if (id >= 0) {
             return blocks[id];
         } else if (id < -3) {

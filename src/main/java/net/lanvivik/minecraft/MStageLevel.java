@@ -16,6 +16,7 @@ import com.mimevia.toybrick.stage.StageHead;
 
 import java.util.ArrayList;
 
+import var3d.net.center.MyScrollPane;
 import var3d.net.center.VGame;
 import var3d.net.center.VStage;
 

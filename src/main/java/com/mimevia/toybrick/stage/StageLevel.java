@@ -19,7 +19,7 @@ import com.zenroro.toybrick.R;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import var3d.net.center.ImageFont;
+import net.lanvivik.minecraft.ImageFont;
 import var3d.net.center.MyScrollPane;
 import var3d.net.center.VGame;
 import var3d.net.center.VStage;
