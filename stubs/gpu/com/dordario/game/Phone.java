@@ -11,13 +11,20 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -112,5 +119,38 @@ public final class Phone {
     public void key(int keycode) {
         keyDown(keycode);
         keyUp(keycode);
+    }
+
+    /** The first visible image or button on the stage or the top stage showing that file. */
+    public static Actor find(String asset) {
+        return find(r -> asset.equals(game().getAssetManager().getAssetFileName(r.getTexture())));
+    }
+
+    /** The first visible image or button on the stage or the top stage showing that region. */
+    public static Actor find(TextureRegion region) {
+        return find(r -> r == region);
+    }
+
+    private static Actor find(Predicate<TextureRegion> shows) {
+        Actor found = find(game().getStage().getRoot(), shows);
+        return found != null ? found : find(game().getTopStage().getRoot(), shows);
+    }
+
+    private static Actor find(Group group, Predicate<TextureRegion> shows) {
+        for (Actor actor : group.getChildren()) {
+            if (!actor.isVisible()) {
+                continue;
+            }
+            Drawable drawable = actor instanceof Image ? ((Image) actor).getDrawable()
+                    : actor instanceof Button ? ((Button) actor).getStyle().up : null;
+            if (drawable instanceof TextureRegionDrawable && shows.test(((TextureRegionDrawable) drawable).getRegion())) {
+                return actor;
+            }
+            Actor inside = actor instanceof Group ? find((Group) actor, shows) : null;
+            if (inside != null) {
+                return inside;
+            }
+        }
+        return null;
     }
 }
