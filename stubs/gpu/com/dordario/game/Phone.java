@@ -59,7 +59,9 @@ public final class Phone {
         return VGame.game;
     }
 
+    /** Robolectric's clock stands still until moved: each frame moves it on by 16 ms. */
     public void frame() {
+        SystemClock.sleep(16);
         graphics.onDrawFrame((GL10) gl);
         ShadowLooper.idleMainLooper();
     }
@@ -76,12 +78,10 @@ public final class Phone {
         until("stage " + type.getSimpleName(), () -> type.isInstance(game().getStage()));
     }
 
-    /** Draws frames for this much real time. */
+    /** Draws frames for this much time. */
     public void run(float seconds) {
-        long end = System.nanoTime() + (long) (seconds * 1e9);
-        while (System.nanoTime() < end) {
+        for (int i = 0; i < seconds / 0.016f; i++) {
             frame();
-            SystemClock.sleep(10);
         }
     }
 

@@ -42,9 +42,8 @@ public class StageHelpTest {
         float startX = hand.getX();
         int startPieces = visiblePieces(), mostPieces = startPieces;
         boolean pressed = false, hidden = false, blinked = false;
-        long end = System.nanoTime() + 11_000_000_000L;
-        while (System.nanoTime() < end) {
-            phone.run(0.01f);
+        for (int frame = 0; frame < 11 / 0.016f; frame++) {
+            phone.frame();
             pressed |= hand.isChecked();
             hidden |= visiblePieces() < mostPieces;
             mostPieces = Math.max(mostPieces, visiblePieces());
