@@ -128,7 +128,8 @@ public final class Phone {
 
     /** The first visible image or button on the stage or the top stage showing that region. */
     public static Actor find(TextureRegion region) {
-        return find(r -> r == region);
+        return find(r -> r.getTexture() == region.getTexture() && r.getRegionX() == region.getRegionX()
+                && r.getRegionY() == region.getRegionY() && r.getRegionWidth() == region.getRegionWidth());
     }
 
     private static Actor find(Predicate<TextureRegion> shows) {

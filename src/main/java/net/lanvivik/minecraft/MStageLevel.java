@@ -42,8 +42,7 @@ public class MStageLevel extends VStage {
 
     @Override
     public void init() {
-
-
+        Assets.getAtlas(game.getAssetManager());
 
         game.var3dListener.showAds();
         game.var3dListener.changeBannerPosition(true);

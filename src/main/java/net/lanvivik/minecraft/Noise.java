@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 
 /** Seeded 2D value noise: the same point always gives the same value, in 0..1. */
 public class Noise {
-    private static final int SEED = 20160;
+    private static final int SEED = 10;
 
     public float get(float x, float z) {
         int x0 = MathUtils.floor(x), z0 = MathUtils.floor(z);

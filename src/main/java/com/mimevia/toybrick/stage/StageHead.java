@@ -10,6 +10,8 @@ import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.zenroro.toybrick.R;
 
+import net.lanvivik.minecraft.MStageLevel;
+
 import var3d.net.center.VGame;
 import var3d.net.center.VStage;
 
@@ -102,6 +104,18 @@ public class StageHead extends VStage {
                     public void clicked(InputEvent event, float x, float y) {
                         game.playSound(R.music.shui);
                         game.setStage(StageLevel.class);
+                    }
+                });
+
+        // The banner leads to the 3D block world, which is laid out for 854x480.
+        ((Image) game.getImage(R.image.banner)
+                .setPosition(getRateX(0.5f),getHeight()*0.35f,1)
+                .addClicAction()
+                .show()).addListener(new ClickListener(){
+                    public void clicked(InputEvent event, float x, float y) {
+                        game.playSound(R.music.di);
+                        game.setSize(854, 480);
+                        game.setStage(MStageLevel.class);
                     }
                 });
     }
