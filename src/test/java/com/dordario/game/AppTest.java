@@ -15,7 +15,6 @@ import com.jallerel.mysdk.R;
 import com.jallerel.mysdk.SDK;
 import com.jallerel.ui.PrivacyDialog;
 import com.mimevia.toybrick.stage.StageHead;
-import com.mimevia.toybrick.stage.StageLoad;
 import com.zenroro.toybrick.Config;
 
 import org.junit.Test;
