@@ -234,6 +234,27 @@ public class MStageGameTest {
     }
 
     @Test
+    public void aChangedUnitLeftBehindIsSavedAndComesBack() {
+        enter();
+        drag(200, 300);
+        phone.frame();
+        phone.tap(Phone.find(Assets.btn_add));
+        Vector3 added = lookedAt();
+        int id = block(added).textId;
+        phone.tap(Phone.find(Assets.btn_fly));
+        Vector3 home = new Vector3(camera().position);
+        for (int step = 1; step <= 12; step++) {
+            camera().position.set(home.x + 8 * (step <= 6 ? step : 12 - step), 20, home.z);
+            phone.run(0.3f);
+            if (step == 6) {
+                assertNull(block(added));
+            }
+        }
+        phone.until("loaded again", () -> block(added) != null);
+        assertEquals(id, block(added).textId);
+    }
+
+    @Test
     public void flyButtonSwitchesWalkingAndFlying() {
         MStageGame stage = enter();
         phone.keyDown(KeyEvent.KEYCODE_SPACE);
