@@ -29,11 +29,7 @@ public class SDK {
 
     private final Context context;
     private Activity activity;
-    private RelativeLayout adLayout;
     private Runnable videoCallback;
-    private boolean bannerTop;
-    private String[] csjIds, gdtIds;
-    private String ovKey, ovId;
 
     public SDK(Context context) {
         this.context = context;
@@ -51,7 +47,6 @@ public class SDK {
 
     public void init(Activity activity, RelativeLayout adLayout) {
         this.activity = activity;
-        this.adLayout = adLayout;
     }
 
     public void onResume() {
@@ -82,8 +77,8 @@ public class SDK {
         return true;
     }
 
+    /** Ads are ready at once; they would show in the overlay layout. */
     public void initAd() {
-        Log.i(TAG, "ads ready in " + adLayout);
     }
 
     public void setVideoCallback(Runnable callback) {
@@ -127,18 +122,15 @@ public class SDK {
         });
     }
 
+    /** No banner is drawn here, so there is nothing to move. */
     public void changeBannerPosition(boolean top) {
-        bannerTop = top;
     }
 
+    /** No ad network is reached here, so the ids are not needed. */
     public void setAdConfig(String[] csj, String[] gdt) {
-        csjIds = csj;
-        gdtIds = gdt;
     }
 
     public void setOVId(String key, String id) {
-        ovKey = key;
-        ovId = id;
     }
 
     public void setPersonal(boolean personal) {

@@ -26,6 +26,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -256,7 +257,7 @@ public abstract class VGame implements ApplicationListener {
     }
 
     private static Iterable<String> names(Class<?> rClass) {
-        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         for (Field field : rClass.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
                 try {
