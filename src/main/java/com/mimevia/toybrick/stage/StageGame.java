@@ -274,6 +274,7 @@ public class StageGame extends VStage {
                 }));
                 board.addAction(hold);
             } else {
+                chooseSlot(selectId);
                 select.setXY(downX, downY);
             }
             return true;
@@ -322,7 +323,7 @@ public class StageGame extends VStage {
 
     @Override
     public void resume() {
-        // the bag hands back its parts and the chosen slot when it closes
+        // the bag hands back its parts and the chosen slot when it closes; taken once, app resumes leave the row
         if (game.getData(0) instanceof Array) {
             Array<?> parts = (Array<?>) game.getData(0);
             for (int i = 0; i < parts.size; i++) {
@@ -330,6 +331,7 @@ public class StageGame extends VStage {
                 slotObjects.get(i).setTypeAndId(part.getType(), part.getId());
             }
             chooseSlot((Integer) game.getData(1));
+            game.setData(level, color);
         }
     }
 

@@ -130,7 +130,11 @@ public class StageGameTest {
         assertEquals(0, placed.getId());
         assertEquals(10, stage().select.getXid());
         phone.tap(stage().slotObjects.get(3).getParent());
+        phone.touch(MotionEvent.ACTION_DOWN, cell(10, 20));
+        phone.touch(MotionEvent.ACTION_UP, cell(10, 20));
+        assertEquals(0, stage().select.getId());
         phone.touch(MotionEvent.ACTION_DOWN, cell(30, 20));
+        assertEquals(3, stage().select.getId());
         phone.touch(MotionEvent.ACTION_MOVE, cell(32, 21));
         assertEquals(32, stage().select.getXid());
         assertNull(pieceAt(32, 21));
@@ -189,6 +193,13 @@ public class StageGameTest {
         phone.touch(MotionEvent.ACTION_DOWN, cell(12, 20));
         phone.touch(MotionEvent.ACTION_UP, cell(12, 20));
         assertEquals(GameObject.Type.Door, pieceAt(12, 20).getType());
+        phone.tap(stage().slotObjects.get(2).getParent());
+        phone.controller.pause().resume();
+        phone.frame();
+        assertEquals(2, stage().selectId);
+        phone.touch(MotionEvent.ACTION_DOWN, cell(14, 20));
+        phone.touch(MotionEvent.ACTION_UP, cell(14, 20));
+        assertEquals(GameObject.Type.Shape, pieceAt(14, 20).getType());
     }
 
     private static GameObject bagSlot(int i) {
