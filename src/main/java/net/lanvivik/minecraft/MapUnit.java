@@ -18,8 +18,8 @@ import var3d.net.center.VGame;
  */
 public class MapUnit {
     public static final int SIZE = 16;
-    /** Grass tops the ground; water fills the hollows up to WATER_LEVEL. */
-    static final int GRASS = 0, GROUND = 1, WATER = 55, WATER_LEVEL = 3;
+    /** Grass tops the ground, at most at y = 2 so that every map's start point is above it; water fills the hollows up to WATER_LEVEL. */
+    static final int GRASS = 0, GROUND = 1, WATER = 55, WATER_LEVEL = 1;
 
     public int localX, localY, localZ;
     public final Vector3 offset = new Vector3();
@@ -121,7 +121,7 @@ public class MapUnit {
         }
         for (int x = 0; x < SIZE; x++) {
             for (int z = 0; z < SIZE; z++) {
-                int height = 1 + (int) (noise.get((offset.x + x) / 16f, (offset.z + z) / 16f) * 5);
+                int height = (int) (noise.get((offset.x + x) / 16f, (offset.z + z) / 16f) * 3);
                 for (int y = 0; y < SIZE; y++) {
                     int worldY = (int) offset.y + y;
                     byte id = Block.air;

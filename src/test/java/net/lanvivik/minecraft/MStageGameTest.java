@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.Ray;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dordario.game.Phone;
 import com.mimevia.toybrick.stage.StageHead;
@@ -33,8 +34,12 @@ import java.nio.file.Files;
 public class MStageGameTest {
     private Phone phone;
 
-    /** From the title through the 3D level list into map 0, until its units are built. */
     private MStageGame enter() {
+        return enter(0);
+    }
+
+    /** From the title through the 3D level list into that map, until its units are built and the camera rests. */
+    private MStageGame enter(int map) {
         if (phone == null) {
             phone = new Phone();
             phone.untilStage(StageHead.class);
@@ -43,7 +48,9 @@ public class MStageGameTest {
             phone.tap(Phone.find("image/banner.png"));
         }
         phone.untilStage(MStageLevel.class);
-        phone.tap(Phone.find(Assets.screenshot[0]));
+        ((MStageLevel) Phone.game().getStage()).scrollPane.setScrollX(854 * (map / 2));
+        phone.run(0.5f);
+        phone.tap(Phone.find(Assets.screenshot[map]));
         phone.untilStage(MStageGame.class);
         MStageGame stage = (MStageGame) Phone.game().getStage();
         assertNotNull(stage.loadingBar.getStage());
@@ -67,9 +74,10 @@ public class MStageGameTest {
 
     /** The first solid cell along the view, as the centre of the screen sees it. */
     private static Vector3 lookedAt() {
-        Vector3 p = new Vector3(camera().position);
+        Ray ray = camera().getPickRay(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.5f);
+        Vector3 p = new Vector3(ray.origin);
         for (int i = 0; i < 400; i++) {
-            p.mulAdd(camera().direction, 0.02f);
+            p.mulAdd(ray.direction, 0.02f);
             Block block = world().getBlock(MathUtils.floor(p.x), MathUtils.floor(p.y), MathUtils.floor(p.z));
             if (block != null && !block.isLiquid) {
                 return new Vector3(MathUtils.floor(p.x), MathUtils.floor(p.y), MathUtils.floor(p.z));
@@ -104,6 +112,25 @@ public class MStageGameTest {
         assertNotNull(world().getBlock(16, MathUtils.floor(y - 1.25f), 37));
         assertTrue(stage.infoLabel.getText().toString().matches(
                 "当前坐标:\\(16\\.0,[0-9.]+,37\\.0\\)  角度:[0-9.]+  [东西南北]"));
+    }
+
+    @Test
+    public void everyMapStartsAboveTheGroundAndTheCameraLandsAndWalks() {
+        for (int map = 0; map < Settings.MAX_LEVEL; map++) {
+            enter(map);
+            Vector3 start = new Vector3(camera().position);
+            assertEquals(Settings.start_pos[map][0], start.x, 0.01f);
+            Block ground = world().getBlock(MathUtils.floor(start.x), MathUtils.floor(start.y - 1.25f), MathUtils.floor(start.z));
+            assertTrue("map " + map, ground != null && !ground.isLiquid);
+            phone.keyDown(KeyEvent.KEYCODE_W);
+            phone.run(0.25f);
+            phone.keyUp(KeyEvent.KEYCODE_W);
+            assertTrue("map " + map, camera().position.dst(start) > 0.1f);
+            phone.tap(Phone.find(Assets.btn_pause));
+            phone.run(0.5f);
+            phone.tap(Phone.find(Assets.btn_exit));
+            Settings.setCoins(1000);
+        }
     }
 
     @Test
@@ -274,15 +301,13 @@ public class MStageGameTest {
         Vector3 water = null;
         for (int x = 0; x < 32 && water == null; x++) {
             for (int z = 20; z < 52 && water == null; z++) {
-                Block block = world().getBlock(x, MapUnit.WATER_LEVEL - 1, z);
-                water = block != null && block.isLiquid ? new Vector3(x + 0.5f, MapUnit.WATER_LEVEL + 0.5f, z + 0.5f) : null;
+                Block block = world().getBlock(x, MapUnit.WATER_LEVEL, z);
+                water = block != null && block.isLiquid ? new Vector3(x + 0.5f, MapUnit.WATER_LEVEL + 1.5f, z + 0.5f) : null;
             }
         }
         camera().position.set(water);
         phone.run(0.3f);
         assertTrue(world().isInWater());
-        ColorAttribute ambient = (ColorAttribute) ((Environment) Phone.game().getUserData("environment")).get(ColorAttribute.AmbientLight);
-        assertEquals(1f, ambient.color.b, 0.01f);
         float y = camera().position.y;
         phone.run(0.5f);
         assertTrue(camera().position.y < y && camera().position.y > y - 0.4f);
@@ -291,6 +316,10 @@ public class MStageGameTest {
         phone.run(0.25f);
         phone.keyUp(KeyEvent.KEYCODE_W);
         assertTrue(Vector2.dst(start.x, start.z, camera().position.x, camera().position.z) < 0.5f);
+        camera().position.set(water).y = MapUnit.WATER_LEVEL + 0.5f;
+        phone.frame();
+        ColorAttribute ambient = (ColorAttribute) ((Environment) Phone.game().getUserData("environment")).get(ColorAttribute.AmbientLight);
+        assertEquals(1f, ambient.color.b, 0.01f);
     }
 
     @Test
