@@ -877,7 +877,7 @@ public class World implements RenderableProvider {
             break;
             case 3: {
                 if (block.isLiquid) {
-                    Block neighbour = getBlockByOffset(mapUnit, x + 1, y + 1, z);
+                    Block neighbour = getBlockByOffset(mapUnit, x + 1, y, z);
                     if (neighbour == null) {
                         createRight(mtab, indices, block, x, y, z, false, 0);
                     }

@@ -18,6 +18,8 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.Ray;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.ShortArray;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dordario.game.Phone;
 import com.mimevia.toybrick.stage.StageHead;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -295,6 +299,11 @@ public class MStageGameTest {
         assertTrue(camera().position.y < y - 0.1f);
     }
 
+    private static boolean isWater(int x, int z) {
+        Block block = world().getBlock(x, MapUnit.WATER_LEVEL, z);
+        return block != null && block.isLiquid;
+    }
+
     @Test
     public void waterSlowsTheCameraSinksItAndTintsTheView() {
         enter();
@@ -305,6 +314,20 @@ public class MStageGameTest {
                 water = block != null && block.isLiquid ? new Vector3(x + 0.5f, MapUnit.WATER_LEVEL + 1.5f, z + 0.5f) : null;
             }
         }
+        MapUnit unit = null;
+        int[] at = null;
+        for (int x = 1; x < 32 && unit == null; x++) {
+            for (int z = 20; z < 52 && unit == null; z++) {
+                if (isWater(x - 1, z) && isWater(x, z) && isWater(x + 1, z)) {
+                    unit = ReflectionHelpers.callInstanceMethod(world(), "getFather", ClassParameter.from(int.class, x), ClassParameter.from(int.class, MapUnit.WATER_LEVEL), ClassParameter.from(int.class, z));
+                    at = new int[]{x - (int) unit.offset.x, MapUnit.WATER_LEVEL - (int) unit.offset.y, z - (int) unit.offset.z};
+                }
+            }
+        }
+        ShortArray sides = new ShortArray();
+        world().createFace(unit, new FloatArray(), sides, at[0], at[1], at[2], 2);
+        world().createFace(unit, new FloatArray(), sides, at[0], at[1], at[2], 3);
+        assertEquals(0, sides.size);
         camera().position.set(water);
         phone.run(0.3f);
         assertTrue(world().isInWater());
