@@ -310,8 +310,7 @@ public class MStageGameTest {
         Vector3 water = null;
         for (int x = 0; x < 32 && water == null; x++) {
             for (int z = 20; z < 52 && water == null; z++) {
-                Block block = world().getBlock(x, MapUnit.WATER_LEVEL, z);
-                water = block != null && block.isLiquid ? new Vector3(x + 0.5f, MapUnit.WATER_LEVEL + 1.5f, z + 0.5f) : null;
+                water = isWater(x, z) ? new Vector3(x + 0.5f, MapUnit.WATER_LEVEL + 1.5f, z + 0.5f) : null;
             }
         }
         MapUnit unit = null;
