@@ -186,12 +186,12 @@ public class Assets {
             throw new GdxRuntimeException("GL20 not available");
         // 0x84FF: maximum texture anisotropy
         Gdx.gl20.glGetFloatv(34047, max);
-        max.get(0);
+        float maxAnisotropy = max.get(0);
         for (Texture t : textureAtlas.getTextures()) {
-            // glTexParameteri acts on the currently bound texture, so each texture is bound before
-            // its parameter is set.
+            // glTexParameterf acts on the currently bound texture, so each texture is bound before
+            // its parameter is set. 0x84FE: texture anisotropy
             t.bind();
-            Gdx.gl.glTexParameteri(3553, 33085, 4);
+            Gdx.gl.glTexParameterf(3553, 34046, maxAnisotropy);
         }
     }
 }

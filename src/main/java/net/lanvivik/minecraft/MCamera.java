@@ -295,7 +295,7 @@ public class MCamera extends PerspectiveCamera {
 			if (isWalk)
 				tmpV0.y = position.y;
 			if (!isCross()) {
-				for (int i = 270; i < 360; i++) {
+				for (int i = 180; i > 90; i--) {
 
 					tmpV0.set(position).add(tmpV1.set(direction).rotate(Vector3.Y,i).scl(walkSpeed * deltaTime));
 					if (isWalk)

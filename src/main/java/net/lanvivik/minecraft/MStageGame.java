@@ -413,11 +413,11 @@ public class MStageGame extends VStage {
    * Reads only the first line of the file; records in it are separated by '#'.
    */
   public void decodeWe(final String path) {
-    try {
-      BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(path)));
+    try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(path)))) {
       BufferedReader buffer = new BufferedReader(new InputStreamReader(in, "utf-8"), 10 * 1024 * 1024);
 
-      String[] tmp = buffer.readLine().split("#");
+      String line = buffer.readLine();
+      String[] tmp = line == null ? new String[0] : line.split("#");
       List<String> points = new ArrayList<>();
       // Groups are y, x, an unnamed third number, then z. Boxes are added as (x, y, z, third), so
       // "y = 3 ... x = 12 ... 5 ... z = 7" adds doAddBox(12, 3, 7, 5).
@@ -440,8 +440,7 @@ public class MStageGame extends VStage {
   }
 
   public void decodeTxt(final String path) {
-    try {
-      BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(path)));
+    try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(path)))) {
       BufferedReader buffer = new BufferedReader(new InputStreamReader(in, "utf-8"), 10 * 1024 * 1024);
       String str = null;
       int start = 0, end = 0;

@@ -1,6 +1,7 @@
 package net.lanvivik.minecraft;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import var3d.net.center.VGame;
@@ -13,10 +14,11 @@ public class MStageMenu extends VStage {
 
     @Override
     public boolean keyDown(int keycode) {
-        // Every key press also calls esc(), after the stage has handled it; the stage's own result
+        // Back or escape also calls esc(), after the stage has handled it; the stage's own result
         // is returned unchanged.
         boolean in=super.keyDown(keycode);
-        game.var3dListener.esc();
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
+            game.var3dListener.esc();
         return in;
     }
 

@@ -246,10 +246,10 @@ public class World implements RenderableProvider {
         try {
             dbHandler.openOrCreateDatabase();
             dbHandler.execSQL(DATABASE_CREATE);
+            Gdx.app.log("Database", "created successfully");
         } catch (SQLiteGdxException e) {
             e.printStackTrace();
         }
-        Gdx.app.log("Database", "created successfully");
         connection = dbHandler.getConnection();
     }
 
@@ -270,12 +270,11 @@ public class World implements RenderableProvider {
             try {
                 dbHandler.execSQL(sql, new Object[]{obj});
             } catch (Exception e) {
-
+                e.printStackTrace();
 
             }
         } else {
-            try {
-                PreparedStatement ps = connection.prepareStatement(sql);
+            try (PreparedStatement ps = connection.prepareStatement(sql)) {
                 ps.setBytes(1, obj);
                 ps.executeUpdate();
             } catch (SQLException e) {
@@ -293,6 +292,7 @@ public class World implements RenderableProvider {
             data_cursor = dbHandler.rawQuery("SELECT * FROM " + TABLE_BLOCK + " where " + COLUMN_ID + "=" + id);
             if (data_cursor.next()) {
                 byte[] blob = data_cursor.getBlob(COLUMN_DATA);
+                data_cursor.close();
                 return decompress(blob);
             }
         } catch (SQLiteGdxException e) {
@@ -342,6 +342,9 @@ public class World implements RenderableProvider {
         for (MapUnit m : maps.values()) {
             m.dispose();
         }
+        meshTarget.dispose();
+        meshSky.dispose();
+        meshDynamicAlpha.dispose();
         Gdx.app.log("Database", "dispose");
     }
 
@@ -615,9 +618,9 @@ public class World implements RenderableProvider {
     }
 
     private void refushXYZ() {
-        int x = (int) camera.position.x;
-        int y = (int) camera.position.y;
-        int z = (int) camera.position.z;
+        int x = MathUtils.floor(camera.position.x);
+        int y = MathUtils.floor(camera.position.y);
+        int z = MathUtils.floor(camera.position.z);
         if (x != idx || y != idy || z != idz) {
             idx = x;
             idy = y;

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
@@ -68,7 +69,8 @@ public abstract class ZLibUtils {
      */
     public static void compress(byte[] data,OutputStream os){        
         // finish() writes the trailer, and os is left open for the caller to close.
-        DeflaterOutputStream dos = new DeflaterOutputStream(os);
+        Deflater deflater = new Deflater();
+        DeflaterOutputStream dos = new DeflaterOutputStream(os, deflater);
         try {
             dos.write(data, 0, data.length);
             dos.finish();
@@ -76,6 +78,7 @@ public abstract class ZLibUtils {
         } catch (IOException e) {
         	e.printStackTrace();
         }
+        deflater.end();
     }
     
     /**
@@ -85,8 +88,8 @@ public abstract class ZLibUtils {
      */
     public static byte[] decompress(byte[] data){
     	
-        // As in compress, an inflate failure such as DataFormatException returns the input bytes
-        // unchanged.
+        // As in compress, an inflate failure such as DataFormatException, truncated input
+        // included, returns the input bytes unchanged.
         byte[] output = data;
         
         Inflater decompresser = new Inflater();
@@ -99,6 +102,8 @@ public abstract class ZLibUtils {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && !decompresser.finished() && decompresser.needsInput())
+                    throw new DataFormatException("truncated input");
                 bos.write(buf, 0, i);
             }
             output = bos.toByteArray();
@@ -159,7 +164,7 @@ public abstract class ZLibUtils {
 				int i =0;
 				while (rs.next()) {
 					i++;
-					int poshash = rs.getInt("pos");
+					long poshash = rs.getLong("pos");
 					getIntegerAsBlock(poshash, pposition);
 					fw.append(i+"x,y,z:"+pposition.x+","+pposition.y+","+pposition.z+" \n ");
 					}
@@ -187,17 +192,17 @@ public abstract class ZLibUtils {
      * Java's % keeps the sign of the dividend (-1 % 4096 is -1); the else branch lifts that to
      * 4095, as Python's % would.
      */
-    static int pythonmodulo(int value, int modulo) {
+    static int pythonmodulo(long value, int modulo) {
         if (value >= 0)
-    		return value % modulo;
+    		return (int) (value % modulo);
         else {
-        	return modulo - (-(value % modulo));
+        	return (int) (modulo - (-(value % modulo)));
         }        
     	
     }
     
     // 把打包的位置值拆成 x、y、z 三个 12 位有符号分量
-    static void getIntegerAsBlock(int i, Position outPosition) {
+    static void getIntegerAsBlock(long i, Position outPosition) {
     	// This reverses the packing x + 4096*y + 4096*4096*z, with each part in -2048..2047. For
     	// example, x=1, y=2, z=3 packs to 50339841. The low part gives 1, (50339841-1)/4096 =
     	// 12290 gives 2, and (12290-2)/4096 = 3.

@@ -248,6 +248,9 @@ public class MStageGameTest {
             rows.moveToFirst();
             assertTrue(rows.getInt(0) > 0);
         }
+        MapUnit unit = ReflectionHelpers.callInstanceMethod(world(), "getFather", ClassParameter.from(int.class, (int) added.x), ClassParameter.from(int.class, (int) added.y), ClassParameter.from(int.class, (int) added.z));
+        assertNotNull(world().getData(unit.getID()));
+        assertTrue(((Cursor) ReflectionHelpers.getField(ReflectionHelpers.getField(world(), "data_cursor"), "val$cursor")).isClosed());
         Vector3 position = new Vector3(camera().position);
         phone.tap(Phone.find(Assets.btn_pause));
         phone.run(0.5f);
@@ -283,6 +286,28 @@ public class MStageGameTest {
         }
         phone.until("loaded again", () -> block(added) != null);
         assertEquals(id, block(added).textId);
+    }
+
+    @Test
+    public void walkingBackIntoASlantedWallSlidesBackAlongIt() {
+        enter();
+        phone.tap(Phone.find(Assets.btn_fly));
+        for (int x = 10; x < 24; x++) {
+            for (int y = 18; y < 23; y++) {
+                MapUnit unit = ReflectionHelpers.callInstanceMethod(world(), "getFather", ClassParameter.from(int.class, x), ClassParameter.from(int.class, y), ClassParameter.from(int.class, 36));
+                unit.set(x - (int) unit.offset.x, y - (int) unit.offset.y, 36 - (int) unit.offset.z, MapUnit.GROUND);
+            }
+        }
+        camera().position.set(16.5f, 20.5f, 37.5f);
+        camera().direction.set(-1, 0, 1).nor();
+        phone.keyDown(KeyEvent.KEYCODE_S);
+        for (int i = 0; i < 30; i++) {
+            Vector3 before = new Vector3(camera().position);
+            phone.frame();
+            assertTrue(camera().position.cpy().sub(before).dot(camera().direction) < -0.001f);
+        }
+        phone.keyUp(KeyEvent.KEYCODE_S);
+        assertTrue(camera().position.z >= 37.25f);
     }
 
     @Test

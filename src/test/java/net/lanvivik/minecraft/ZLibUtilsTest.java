@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -14,8 +15,8 @@ import org.junit.Test;
 
 public class ZLibUtilsTest {
 
-    @Test
-    public void compressedBlocksComeBackAsTheyWere() {
+    @Test(timeout = 10000)
+    public void compressedBlocksComeBackAsTheyWereAndATruncatedArrayEnds() {
         byte[] blocks = new byte[4096];
         for (int i = 0; i < blocks.length; i++) {
             blocks[i] = (byte) (i % 7 == 0 ? -3 : i % 125);
@@ -23,6 +24,7 @@ public class ZLibUtilsTest {
         byte[] packed = ZLibUtils.compress(blocks);
         assertNotEquals(blocks.length, packed.length);
         assertArrayEquals(blocks, ZLibUtils.decompress(packed));
+        assertNotEquals(blocks.length, ZLibUtils.decompress(Arrays.copyOf(packed, packed.length / 2)).length);
     }
 
     @Test
@@ -37,11 +39,14 @@ public class ZLibUtilsTest {
                     insert.setBytes(2, new byte[]{0});
                     insert.executeUpdate();
                 }
+                insert.setLong(1, 1 + 4096 * 2 + 4096L * 4096 * 200);
+                insert.executeUpdate();
             }
             ZLibUtils.sqliteTest();
             String text = new String(Files.readAllBytes(out.toPath()));
             assertEquals(true, text.contains("x,y,z:1,2,3 "));
             assertEquals(true, text.contains("x,y,z:-1,0,-2 "));
+            assertEquals(true, text.contains("x,y,z:1,2,200 "));
         } finally {
             db.delete();
             out.delete();
