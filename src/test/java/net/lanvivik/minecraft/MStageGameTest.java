@@ -90,6 +90,11 @@ public class MStageGameTest {
         return null;
     }
 
+    /** The loaded unit that holds the block at x, y, z. */
+    private static MapUnit unitAt(int x, int y, int z) {
+        return ReflectionHelpers.callInstanceMethod(world(), "getFather", ClassParameter.from(int.class, x), ClassParameter.from(int.class, y), ClassParameter.from(int.class, z));
+    }
+
     private static Block block(Vector3 cell) {
         return world().getBlock((int) cell.x, (int) cell.y, (int) cell.z);
     }
@@ -248,7 +253,7 @@ public class MStageGameTest {
             rows.moveToFirst();
             assertTrue(rows.getInt(0) > 0);
         }
-        MapUnit unit = ReflectionHelpers.callInstanceMethod(world(), "getFather", ClassParameter.from(int.class, (int) added.x), ClassParameter.from(int.class, (int) added.y), ClassParameter.from(int.class, (int) added.z));
+        MapUnit unit = unitAt((int) added.x, (int) added.y, (int) added.z);
         assertNotNull(world().getData(unit.getID()));
         assertTrue(((Cursor) ReflectionHelpers.getField(ReflectionHelpers.getField(world(), "data_cursor"), "val$cursor")).isClosed());
         Vector3 position = new Vector3(camera().position);
@@ -294,7 +299,7 @@ public class MStageGameTest {
         phone.tap(Phone.find(Assets.btn_fly));
         for (int x = 10; x < 24; x++) {
             for (int y = 18; y < 23; y++) {
-                MapUnit unit = ReflectionHelpers.callInstanceMethod(world(), "getFather", ClassParameter.from(int.class, x), ClassParameter.from(int.class, y), ClassParameter.from(int.class, 36));
+                MapUnit unit = unitAt(x, y, 36);
                 unit.set(x - (int) unit.offset.x, y - (int) unit.offset.y, 36 - (int) unit.offset.z, MapUnit.GROUND);
             }
         }
@@ -343,7 +348,7 @@ public class MStageGameTest {
         for (int x = 1; x < 32 && unit == null; x++) {
             for (int z = 20; z < 52 && unit == null; z++) {
                 if (isWater(x - 1, z) && isWater(x, z) && isWater(x + 1, z)) {
-                    unit = ReflectionHelpers.callInstanceMethod(world(), "getFather", ClassParameter.from(int.class, x), ClassParameter.from(int.class, MapUnit.WATER_LEVEL), ClassParameter.from(int.class, z));
+                    unit = unitAt(x, MapUnit.WATER_LEVEL, z);
                     at = new int[]{x - (int) unit.offset.x, MapUnit.WATER_LEVEL - (int) unit.offset.y, z - (int) unit.offset.z};
                 }
             }
