@@ -5,6 +5,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -46,15 +47,15 @@ public class StageHead extends VStage {
         setBackground(R.image.head_background);
         game.getImage(R.image.title)
                 .touchOff()
-                .setPosition(getRateX(0.5f),getRateY(1),2)
+                .setPosition(getRateX(0.5f),getRateY(1),Align.top)
                 .show();
         game.getImage(R.image.bottom)
                 .touchOff()
-                .setPosition(getRateX(0.5f),0,4)
+                .setPosition(getRateX(0.5f),0,Align.bottom)
                 .show();
 
         ((Image) game.getImage(R.image.btn_help)
-                .setPosition(getWidth()-20,getHeight()-20,18)
+                .setPosition(getWidth()-20,getHeight()-20,Align.topRight)
                 .addClicAction()
                 .show()).addListener(new ClickListener(){
                     public void clicked(InputEvent event, float x, float y) {
@@ -65,7 +66,7 @@ public class StageHead extends VStage {
         // The top-left buttons are laid out left to right with 20 px gaps. Each one reads the
         // previous button's getRight, so they must be created in this order.
         Image btn_user = (Image) game.getImage("image/btn_user.png")
-                .setPosition(20,getHeight()-20,10)
+                .setPosition(20,getHeight()-20,Align.topLeft)
                 .addClicAction()
                 .show();
         btn_user.addListener(new ClickListener(){
@@ -77,7 +78,7 @@ public class StageHead extends VStage {
             }
         });
         Image btn_private = (Image) game.getImage("image/btn_private.png")
-                .setPosition(btn_user.getRight()+20,getHeight()-20,10)
+                .setPosition(btn_user.getRight()+20,getHeight()-20,Align.topLeft)
                 .addClicAction()
                 .show();
         btn_private.addListener(new ClickListener(){
@@ -87,7 +88,7 @@ public class StageHead extends VStage {
             }
         });
         Image btn_feed = (Image) game.getImage("image/btn_feed.png")
-                .setPosition(btn_private.getRight()+20,getHeight()-20,10)
+                .setPosition(btn_private.getRight()+20,getHeight()-20,Align.topLeft)
                 .addClicAction()
                 .show();
         btn_feed.addListener(new ClickListener(){
@@ -98,7 +99,7 @@ public class StageHead extends VStage {
         });
 
         ((Image) game.getImage(R.image.btn_play)
-                .setPosition(getRateX(0.5f),getHeight()*0.6f,1)
+                .setPosition(getRateX(0.5f),getHeight()*0.6f,Align.center)
                 .addClicAction()
                 .show()).addListener(new ClickListener(){
                     public void clicked(InputEvent event, float x, float y) {
@@ -109,7 +110,7 @@ public class StageHead extends VStage {
 
         // The banner leads to the 3D block world, which is laid out for 854x480.
         ((Image) game.getImage(R.image.banner)
-                .setPosition(getRateX(0.5f),getHeight()*0.35f,1)
+                .setPosition(getRateX(0.5f),getHeight()*0.35f,Align.center)
                 .addClicAction()
                 .show()).addListener(new ClickListener(){
                     public void clicked(InputEvent event, float x, float y) {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.zenroro.toybrick.Config;
 import com.zenroro.toybrick.R;
 import com.zenroro.toybrick.actor.GameObject;
@@ -30,7 +31,7 @@ public class StageHelp extends VStage {
     private CheckBox che_hand;
     /**
      * Every hand target is offset from a piece's centre by these amounts: 40 px left and 20 px up.
-     * The move alignment 10 is top|left, so this point is where the hand's top-left corner lands.
+     * The moves align the hand's top-left corner, so this point is where that corner lands.
      */
     private float dx=-40,dy=20;
     public StageHelp(VGame game) {
@@ -48,7 +49,7 @@ public class StageHelp extends VStage {
         addActor(root);
 
         ((Image) game.getImage(R.image.menu_home)
-                .setPosition(20,getHeight()-20,10)
+                .setPosition(20,getHeight()-20,Align.topLeft)
                 .addClicAction()
                 .show()).addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y) {
@@ -58,7 +59,7 @@ public class StageHelp extends VStage {
         });
 
         ((Image) game.getImage(R.image.btn_play)
-                .setPosition(getRateX(0.5f),getRateY(0.5f),1)
+                .setPosition(getRateX(0.5f),getRateY(0.5f),Align.center)
                 .addClicAction()
                 .show()).addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y) {
@@ -67,7 +68,7 @@ public class StageHelp extends VStage {
             }
         });
         che_hand = (CheckBox)game.getCheckBox(R.image.help_hand_off,R.image.help_hand_clic)
-                    .setPosition(getWidth()*0.5f,getHeight()*0.5f,20)
+                    .setPosition(getWidth()*0.5f,getHeight()*0.5f,Align.bottomRight)
                     .touchOff()
                     .show();
         // Must run after the pieces and the hand exist, because playActions reads their positions
@@ -265,7 +266,7 @@ public class StageHelp extends VStage {
         // 17. Each is nudged 2 px inward.
         game.getImage(R.image.help_box)
                 .touchOff()
-                .setPosition(Config.boxSize*27+2,Config.boxSize*17-2,20)
+                .setPosition(Config.boxSize*27+2,Config.boxSize*17-2,Align.bottomRight)
                 .show();
         game.getImage(R.image.help_box)
                 .touchOff()
@@ -273,11 +274,11 @@ public class StageHelp extends VStage {
                 .show();
         game.getImage(R.image.help_box)
                 .touchOff()
-                .setPosition(Config.boxSize*27+2,Config.boxSize*15+2,18)
+                .setPosition(Config.boxSize*27+2,Config.boxSize*15+2,Align.topRight)
                 .show();
         game.getImage(R.image.help_box)
                 .touchOff()
-                .setPosition(Config.boxSize*29-2,Config.boxSize*15+2,10)
+                .setPosition(Config.boxSize*29-2,Config.boxSize*15+2,Align.topLeft)
                 .show();
 
         pop(select0);
@@ -299,19 +300,18 @@ public class StageHelp extends VStage {
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                // Reset step: puts the hand at screen centre with its bottom-right corner (align
-                // 20) there, hides the pieces about to be shown, and returns select0 to its start
-                // cell.
+                // Reset step: puts the hand at screen centre with its bottom-right corner there,
+                // hides the pieces about to be shown, and returns select0 to its start cell.
                 che_hand.setChecked(false);
-                che_hand.setPosition(getRateX(0.5f),getRateY(0.5f),20);
+                che_hand.setPosition(getRateX(0.5f),getRateY(0.5f),Align.bottomRight);
                 obj1.setVisible(false);
                 obj1_2.setVisible(false);
                 select0.setXY(17, 20);
             }
         }));
-        // Targets such as obj1.getX(1), the centre x, are read once, here while the sequence is
+        // Targets such as obj1's centre x are read once, here while the sequence is
         // built. Anything that moves during a loop must therefore be put back by a reset step.
-        sAction.addAction(Actions.moveToAligned(obj1.getX(1)+dx, obj1.getY(1)+dy,10,1.0f));
+        sAction.addAction(Actions.moveToAligned(obj1.getX(Align.center)+dx, obj1.getY(Align.center)+dy,Align.topLeft,1.0f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -329,7 +329,7 @@ public class StageHelp extends VStage {
             }
         }));
 
-        sAction.addAction(Actions.moveToAligned(obj1_2.getX(1)+dx, obj1_2.getY(1)+dy,10,0.5f));
+        sAction.addAction(Actions.moveToAligned(obj1_2.getX(Align.center)+dx, obj1_2.getY(Align.center)+dy,Align.topLeft,0.5f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -345,7 +345,7 @@ public class StageHelp extends VStage {
                 che_hand.setChecked(false);
             }
         }));
-        sAction.addAction(Actions.moveToAligned(getRateX(0.5f), getRateY(0.5f),20,1.0f));
+        sAction.addAction(Actions.moveToAligned(getRateX(0.5f), getRateY(0.5f),Align.bottomRight,1.0f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -357,7 +357,7 @@ public class StageHelp extends VStage {
                 obj7.setXY(36, 26);
             }
         }));
-        sAction.addAction(Actions.moveToAligned(obj5.getX(1)+dx, obj5.getY(1)+dy,10,1.0f));
+        sAction.addAction(Actions.moveToAligned(obj5.getX(Align.center)+dx, obj5.getY(Align.center)+dy,Align.topLeft,1.0f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -373,7 +373,7 @@ public class StageHelp extends VStage {
                 che_hand.setChecked(false);
             }
         }));
-        sAction.addAction(Actions.moveToAligned(obj6.getX(1)+dx, obj6.getY(1)+dy,10,1.0f));
+        sAction.addAction(Actions.moveToAligned(obj6.getX(Align.center)+dx, obj6.getY(Align.center)+dy,Align.topLeft,1.0f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -388,7 +388,7 @@ public class StageHelp extends VStage {
                 che_hand.setChecked(false);
             }
         }));
-        sAction.addAction(Actions.moveToAligned(obj7.getX(1)+dx, obj7.getY(1)+dy,10,1.0f));
+        sAction.addAction(Actions.moveToAligned(obj7.getX(Align.center)+dx, obj7.getY(Align.center)+dy,Align.topLeft,1.0f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -407,7 +407,7 @@ public class StageHelp extends VStage {
         }));
         // Built from obj7's start position minus 7 boxes, which is where obj7 ends after its
         // slide.
-        sAction.addAction(Actions.moveToAligned(obj7.getX(1)+dx, obj7.getY(1)+dy - Config.boxSize * 7,10,1.0f));
+        sAction.addAction(Actions.moveToAligned(obj7.getX(Align.center)+dx, obj7.getY(Align.center)+dy - Config.boxSize * 7,Align.topLeft,1.0f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -420,14 +420,14 @@ public class StageHelp extends VStage {
             @Override
             public void run() {
                 che_hand.setChecked(false);
-                che_hand.setPosition(getRateX(0.5f),getRateY(0.01f),20);
+                che_hand.setPosition(getRateX(0.5f),getRateY(0.01f),Align.bottomRight);
                 select2.setXY(17, 4);
                 // obj10 is hidden later in the loop after the blink, so it has to be shown again
                 // here.
                 obj10.setVisible(true);
             }
         }));
-        sAction.addAction(Actions.moveToAligned(obj10.getX(1)+dx, obj10.getY(1)+dy,10,1.0f));
+        sAction.addAction(Actions.moveToAligned(obj10.getX(Align.center)+dx, obj10.getY(Align.center)+dy,Align.topLeft,1.0f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -450,7 +450,7 @@ public class StageHelp extends VStage {
                 che_hand.setChecked(false);
             }
         }));
-        sAction.addAction(Actions.moveToAligned(getRateX(0.5f), getRateY(0.01f),20,0.5f));
+        sAction.addAction(Actions.moveToAligned(getRateX(0.5f), getRateY(0.01f),Align.bottomRight,0.5f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -462,7 +462,7 @@ public class StageHelp extends VStage {
                 obj25.setVisible(false);
             }
         }));
-        sAction.addAction(Actions.moveToAligned(select3.getX(1)+dx, select3.getY(1)+dy,10,1.0f));
+        sAction.addAction(Actions.moveToAligned(select3.getX(Align.center)+dx, select3.getY(Align.center)+dy,Align.topLeft,1.0f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -477,7 +477,7 @@ public class StageHelp extends VStage {
                 select3.addAction(Actions.moveTo(obj18.getX(), obj18.getY(), 1));
             }
         }));
-        sAction.addAction(Actions.moveToAligned(obj18.getRight()+dx, obj18.getY(1)+dy,10,1.0f));
+        sAction.addAction(Actions.moveToAligned(obj18.getRight()+dx, obj18.getY(Align.center)+dy,Align.topLeft,1.0f));
         sAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
