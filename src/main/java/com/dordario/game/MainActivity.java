@@ -49,7 +49,8 @@ public class MainActivity extends VAndroidLauncher implements VListener {
         // The field layout is added after the game view, so it draws on top of it. The SDK gets
         // this overlay, and showAds/hideAds toggle its visibility.
         this.layout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layout.addView(this.layout, params);
 
         sdk = SDK.getInstance();
@@ -75,8 +76,8 @@ public class MainActivity extends VAndroidLauncher implements VListener {
 
     @Override
     public void gamePause(int reason, int round) {
-        // The counters are static, so they carry over if the activity is recreated. EXIT and case
-        // 6 share pause_count and never reset it.
+        // The counters are static, so they carry over if the activity is recreated. EXIT and
+        // GAME_PAUSE share pause_count and never reset it.
         switch (reason) {
             case Config.EXIT:
                 sdk.onEvent("exit");
@@ -95,7 +96,7 @@ public class MainActivity extends VAndroidLauncher implements VListener {
                 sdk.onEvent("save");
                 showFullAd();
                 break;
-            case 6:
+            case Settings.GAME_PAUSE:
                 sdk.onEvent("pause");
                 // No ad for the first two pauses. Once pause_count reaches 2, every pause shows
                 // one.
@@ -105,17 +106,17 @@ public class MainActivity extends VAndroidLauncher implements VListener {
                     pause_count++;
                 }
                 break;
-            case 5:
+            case Settings.GAME_START:
                 sdk.onEvent("start_game");
                 break;
-            case 7:
+            case Settings.SHOW_ADS:
                 sdk.onEvent("click_gift");
                 showFullAd();
                 break;
-            case 8:
+            case Settings.GAME_MODE:
                 sdk.onEvent("game_mode", round + "");
                 break;
-            case 2:
+            case Settings.SHOW_SAVE:
                 sdk.onEvent("show_save");
                 // Post-increment: the first call sees 0 and skips. The second sees 1, shows an ad
                 // and resets. This gives an ad every second call.
@@ -124,7 +125,7 @@ public class MainActivity extends VAndroidLauncher implements VListener {
                     pass_count = 0;
                 }
                 break;
-            case 4:
+            case Settings.GAME_EXIT:
                 sdk.onEvent("exit_level");
                 // fail_count++ is always >= 0, so every call shows an ad and resets the count.
                 if (fail_count++ >= 0) {

@@ -379,7 +379,7 @@ public class MStageGame extends VStage {
       public boolean act(float delta) {
         container.addActor(bgGroup);
         if(!game.var3dListener.commentGame()){
-          game.var3dListener.gamePause(2, 0);   
+          game.var3dListener.gamePause(Settings.SHOW_SAVE, 0);
         }
 
         waiting.remove();

@@ -169,7 +169,7 @@ public class World implements RenderableProvider {
         // mLevel must be set before createData, which names the database file after it.
         mLevel = (int) game.getUserData("map_level");
 
-        game.var3dListener.gamePause(5, mLevel);
+        game.var3dListener.gamePause(Settings.GAME_START, mLevel);
         blockProvider = new BlockProvider();
         game.setUserData("blockProvider", blockProvider);
 
