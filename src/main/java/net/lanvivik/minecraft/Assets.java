@@ -3,6 +3,7 @@ package net.lanvivik.minecraft;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.BufferUtils;
@@ -184,14 +185,13 @@ public class Assets {
         FloatBuffer max = BufferUtils.newFloatBuffer(16 * 4);
         if (Gdx.gl20 == null)
             throw new GdxRuntimeException("GL20 not available");
-        // 0x84FF: maximum texture anisotropy
-        Gdx.gl20.glGetFloatv(34047, max);
+        Gdx.gl20.glGetFloatv(GL20.GL_MAX_TEXTURE_MAX_ANISOTROPY_EXT, max);
         float maxAnisotropy = max.get(0);
         for (Texture t : textureAtlas.getTextures()) {
             // glTexParameterf acts on the currently bound texture, so each texture is bound before
-            // its parameter is set. 0x84FE: texture anisotropy
+            // its parameter is set.
             t.bind();
-            Gdx.gl.glTexParameterf(3553, 34046, maxAnisotropy);
+            Gdx.gl.glTexParameterf(GL20.GL_TEXTURE_2D, GL20.GL_TEXTURE_MAX_ANISOTROPY_EXT, maxAnisotropy);
         }
     }
 }

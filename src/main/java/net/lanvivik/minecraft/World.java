@@ -478,9 +478,9 @@ public class World implements RenderableProvider {
             int localBX = formatId((int) targetBox.min.x + idx);
             int localBY = formatId((int) targetBox.min.y + idy);
             int localBZ = formatId((int) targetBox.min.z + idz);
-            // Placement happens only when the cell holds id -3; any other id leaves the world
+            // Placement happens only when the cell holds air; any other id leaves the world
             // unchanged.
-            if (mapUnit.getBlock(localBX, localBY, localBZ) == -3) {
+            if (mapUnit.getBlock(localBX, localBY, localBZ) == Block.air) {
                 mapUnit.set(localBX, localBY, localBZ, id);
                 mapUnit.calculateVerticesNow();
                 mapUnit.dirt = true;
@@ -508,8 +508,7 @@ public class World implements RenderableProvider {
     private MapUnit getFather(int x, int y, int z) {
         // The arithmetic shift floors, so block -1 belongs to unit -1 and block 16 to unit 1.
         int id = MapUnit.getBlockAsInteger(x >> 4, y >> 4, z >> 4);
-        MapUnit father = maps.get(id);
-        return father;
+        return maps.get(id);
     }
 
     private void getRangeBoxes() {
