@@ -54,10 +54,10 @@ public class StageHead extends VStage {
                 .setPosition(getRateX(0.5f),0,Align.bottom)
                 .show();
 
-        ((Image) game.getImage(R.image.btn_help)
+        game.getImage(R.image.btn_help)
                 .setPosition(getWidth()-20,getHeight()-20,Align.topRight)
                 .addClicAction()
-                .show()).addListener(new ClickListener(){
+                .show().addListener(new ClickListener(){
                     public void clicked(InputEvent event, float x, float y) {
                         game.playSound(R.music.di);
                         game.setStage(StageHelp.class);
@@ -98,10 +98,10 @@ public class StageHead extends VStage {
             }
         });
 
-        ((Image) game.getImage(R.image.btn_play)
+        game.getImage(R.image.btn_play)
                 .setPosition(getRateX(0.5f),getHeight()*0.6f,Align.center)
                 .addClicAction()
-                .show()).addListener(new ClickListener(){
+                .show().addListener(new ClickListener(){
                     public void clicked(InputEvent event, float x, float y) {
                         game.playSound(R.music.shui);
                         game.setStage(StageLevel.class);
@@ -109,10 +109,10 @@ public class StageHead extends VStage {
                 });
 
         // The banner leads to the 3D block world, which is laid out for 854x480.
-        ((Image) game.getImage(R.image.banner)
+        game.getImage(R.image.banner)
                 .setPosition(getRateX(0.5f),getHeight()*0.35f,Align.center)
                 .addClicAction()
-                .show()).addListener(new ClickListener(){
+                .show().addListener(new ClickListener(){
                     public void clicked(InputEvent event, float x, float y) {
                         game.playSound(R.music.di);
                         game.setSize(854, 480);

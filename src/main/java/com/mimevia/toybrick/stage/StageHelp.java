@@ -48,20 +48,20 @@ public class StageHelp extends VStage {
         createMapLines();
         addActor(root);
 
-        ((Image) game.getImage(R.image.menu_home)
+        game.getImage(R.image.menu_home)
                 .setPosition(20,getHeight()-20,Align.topLeft)
                 .addClicAction()
-                .show()).addListener(new ClickListener(){
+                .show().addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y) {
                 game.playSound(R.music.di);
                 game.setStage(StageHead.class);
             }
         });
 
-        ((Image) game.getImage(R.image.btn_play)
+        game.getImage(R.image.btn_play)
                 .setPosition(getRateX(0.5f),getRateY(0.5f),Align.center)
                 .addClicAction()
-                .show()).addListener(new ClickListener(){
+                .show().addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y) {
                 game.playSound(R.music.shui);
                 game.setStage(StageLevel.class);
@@ -245,7 +245,7 @@ public class StageHelp extends VStage {
         int wNum =(int) (getWidth() / Config.boxSize)+1;
 
         for (int i = 0; i < wNum; i++) {
-            Image line = (Image) game.getImage(1f,getHeight())
+            game.getImage(1f,getHeight())
                     .setColor(Color.DARK_GRAY)
                     .touchOff()
                     .setX(Config.boxSize * i)
@@ -255,7 +255,7 @@ public class StageHelp extends VStage {
         int hNum =(int) (getHeight() / Config.boxSize)+1;
 
         for (int i = 0; i < hNum; i++) {
-            Image line = (Image) game.getImage(getWidth(),1)
+            game.getImage(getWidth(),1)
                     .setColor(Color.DARK_GRAY)
                     .touchOff()
                     .setY(Config.boxSize * i)

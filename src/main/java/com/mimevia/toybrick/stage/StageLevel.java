@@ -147,7 +147,7 @@ public class StageLevel extends VStage{
 			@Override
 			public boolean act(float delta) {
 				getActor().remove();
-				((Image)game.getZhezhao().getActor()).remove();
+				game.getZhezhao().getActor().remove();
 				return true;
 			}
 		}));
@@ -321,10 +321,10 @@ public class StageLevel extends VStage{
 				boolean isLocked = false;
 				//关卡未解锁，且广告开启时才显示金币数
 				if(Config.isLevelLock(level)&&game.var3dListener.isAdOpen()){
-					isLocked = true;;
+					isLocked = true;
 				}
 				// The button takes its width from its thumbnail image sc<level>.png.
-				setWidth(((Image)game.getImage("image/sc"+level+".png").show(this)).getWidth());
+				setWidth(game.getImage("image/sc"+level+".png").show(this).getWidth());
 				String name = Config.MAP_NAME[level];
 				if(isLocked){
 					name += "(金币"+Config.MAP_UNLOCK_COIN[level]+")";
@@ -383,7 +383,7 @@ public class StageLevel extends VStage{
 				String name = Config.MAP_NAME[mLevel];
 				boolean isLocked = false;
 				if(Config.isLevelLock(mLevel)){
-					isLocked = true;;
+					isLocked = true;
 				}
 				if(isLocked){
 					name += "(金币"+Config.MAP_UNLOCK_COIN[mLevel]+")";

@@ -106,13 +106,13 @@ public class DialogBag extends VDialog {
 		// A grid of 37 × 26 cells, each boxSize wide. The loops below draw only the inner lines, 1
 		// to 36 and 1 to 25.
 		img_bg = (Image) game.getImage(Config.boxSize * 37, Config.boxSize * 26).setColor(Color.valueOf("333333")).touchOff().setPosition(tmpX, tmpTop).show();
-		Image top = (Image) game.getImage(img_bg.getWidth() + 115,2).touchOff().setPosition(img_bg.getX() - 115, img_bg.getTop(), Align.left).show();
-		Image right = (Image) game.getImage(2, img_bg.getHeight() + 106).touchOff().setPosition(img_bg.getRight(), tmp, Align.bottom).show();
+		game.getImage(img_bg.getWidth() + 115,2).touchOff().setPosition(img_bg.getX() - 115, img_bg.getTop(), Align.left).show();
+		game.getImage(2, img_bg.getHeight() + 106).touchOff().setPosition(img_bg.getRight(), tmp, Align.bottom).show();
 		for (int i = 1; i < 37; i++) {
-			Image img_sp = (Image) game.getImage(1,img_bg.getHeight()-1).setColor(Color.BLACK).touchOff().setPosition(img_bg.getX()+Config.boxSize*i, img_bg.getY()).show();
+			game.getImage(1,img_bg.getHeight()-1).setColor(Color.BLACK).touchOff().setPosition(img_bg.getX()+Config.boxSize*i, img_bg.getY()).show();
 		}
 		for (int i = 1; i < 26; i++) {
-			Image img_sp = (Image) game.getImage(img_bg.getWidth()-1, 1).setColor(Color.BLACK).touchOff().setPosition(img_bg.getX(),img_bg.getY()+Config.boxSize*i).show();
+			game.getImage(img_bg.getWidth()-1, 1).setColor(Color.BLACK).touchOff().setPosition(img_bg.getX(),img_bg.getY()+Config.boxSize*i).show();
 		}
 		
 		//男
