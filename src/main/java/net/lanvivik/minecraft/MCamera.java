@@ -161,8 +161,7 @@ public class MCamera extends PerspectiveCamera {
 		bound.set(tmpV2.set(tmpV4.x - width, tmpV4.y - 1.5f, tmpV4.z - width),
 				tmpV3.set(tmpV4.x + width, tmpV4.y + 1.5f, tmpV4.z + width));
 
-		int y = -1;
-		for (; y < 1; y++) {
+		for (int y = -1; y < 1; y++) {
 			for (int z = -1; z < rang + 1; z++) {
 				for (int x = -1; x < rang + 1; x++) {
 					if (locY > 0) {

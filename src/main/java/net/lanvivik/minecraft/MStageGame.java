@@ -29,8 +29,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -142,7 +140,7 @@ public class MStageGame extends VStage {
       @Override
       public void clicked(InputEvent event, float x, float y) {        
         showButtons(false);
-        Popwindow.showPause(game, MStageGame.this.game.getTopStage().getRoot(), MStageGame.this);
+        Popwindow.showPause(game, game.getTopStage().getRoot(), MStageGame.this);
       }
     });
     buttonGroup.addActor(pause);
@@ -239,7 +237,7 @@ public class MStageGame extends VStage {
           camera.setIsWalk(!fly.isTouchDown);
         }else{
           showButtons(false);
-          Popwindow.showBecomeVIP(game, MStageGame.this.game.getTopStage().getRoot(), MStageGame.this);
+          Popwindow.showBecomeVIP(game, game.getTopStage().getRoot(), MStageGame.this);
         }
       }
     }); 
@@ -418,18 +416,12 @@ public class MStageGame extends VStage {
 
       String line = buffer.readLine();
       String[] tmp = line == null ? new String[0] : line.split("#");
-      List<String> points = new ArrayList<>();
       // Groups are y, x, an unnamed third number, then z. Boxes are added as (x, y, z, third), so
       // "y = 3 ... x = 12 ... 5 ... z = 7" adds doAddBox(12, 3, 7, 5).
       Pattern pattern = Pattern.compile("y = (\\d+).+?x = (\\d+).+?(\\d+).+?z = (\\d+)");
-      Matcher m = null;
       for (int i = 0; i < tmp.length; i++) {
-        m = pattern.matcher(tmp[i]);
+        Matcher m = pattern.matcher(tmp[i]);
         while (m.find()) {
-          points.add(m.group(2));
-          points.add(m.group(1));
-          points.add(m.group(4));
-          points.add(m.group(3));
           world.doAddBox(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(1)), Integer.parseInt(m.group(4)), Integer.parseInt(m.group(3)));
         }
       }

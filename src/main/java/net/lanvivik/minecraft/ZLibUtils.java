@@ -206,13 +206,13 @@ public abstract class ZLibUtils {
     	// This reverses the packing x + 4096*y + 4096*4096*z, with each part in -2048..2047. For
     	// example, x=1, y=2, z=3 packs to 50339841. The low part gives 1, (50339841-1)/4096 =
     	// 12290 gives 2, and (12290-2)/4096 = 3.
-    	outPosition.x = unsigned_to_signed(pythonmodulo((i), 4096), 2048);
+    	outPosition.x = unsigned_to_signed(pythonmodulo(i, 4096), 2048);
     	// Subtracting the signed part first makes the division exact even for negatives: i=-1
     	// gives x=-1, then (-1-(-1))/4096 = 0.
     	i = (i - outPosition.x) / 4096;
-    	outPosition.y = unsigned_to_signed(pythonmodulo((i), 4096), 2048);
+    	outPosition.y = unsigned_to_signed(pythonmodulo(i, 4096), 2048);
     	i = (i - outPosition.y) / 4096;
-    	outPosition.z = unsigned_to_signed(pythonmodulo((i), 4096), 2048);
+    	outPosition.z = unsigned_to_signed(pythonmodulo(i, 4096), 2048);
     	}
 
     /**
