@@ -415,12 +415,12 @@ public class MStageGame extends VStage {
       BufferedReader buffer = new BufferedReader(new InputStreamReader(in, "utf-8"), 10 * 1024 * 1024);
 
       String line = buffer.readLine();
-      String[] tmp = line == null ? new String[0] : line.split("#");
+      String[] records = line == null ? new String[0] : line.split("#");
       // Groups are y, x, an unnamed third number, then z. Boxes are added as (x, y, z, third), so
       // "y = 3 ... x = 12 ... 5 ... z = 7" adds doAddBox(12, 3, 7, 5).
       Pattern pattern = Pattern.compile("y = (\\d+).+?x = (\\d+).+?(\\d+).+?z = (\\d+)");
-      for (int i = 0; i < tmp.length; i++) {
-        Matcher m = pattern.matcher(tmp[i]);
+      for (int i = 0; i < records.length; i++) {
+        Matcher m = pattern.matcher(records[i]);
         while (m.find()) {
           world.doAddBox(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(1)), Integer.parseInt(m.group(4)), Integer.parseInt(m.group(3)));
         }

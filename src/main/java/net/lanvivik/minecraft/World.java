@@ -691,13 +691,13 @@ public class World implements RenderableProvider {
             environment.set(light);
         }
         getRangeMaps();
-        // k counts the entries visited in this call and feeds getProgress.
-        k = 0;
+        // visited counts the entries seen in this call and feeds getProgress.
+        visited = 0;
         // Units that are not active are built first, in map order. After that, the unbuilt visible
         // units are built nearest first, because rangeMaps is sorted far to near and walked from
         // the end.
         for (MapUnit mapUnit : maps.values()) {
-            k += 1;
+            visited += 1;
             if (!mapUnit.active) {
                 int c = mapUnit.build();
                 count += c;
@@ -711,7 +711,7 @@ public class World implements RenderableProvider {
             }
         }
         for (int i = rangeMaps.size - 1; i >= 0; i--) {
-            k += 1;
+            visited += 1;
             MyBox box = rangeMaps.get(i);
             MapUnit mapUnit = maps.get(MapUnit.getBlockAsInteger((int) box.min.x, (int) box.min.y, (int) box.min
                     .z));
@@ -724,13 +724,13 @@ public class World implements RenderableProvider {
         }
     }
 
-    int k;
+    int visited;
 
     public float getProgress() {
         // Fraction of entries visited in the last update. For example, 2197 units plus 3 queued
-        // entries with k = 1100 gives 0.5.
+        // entries with visited = 1100 gives 0.5.
         int total = maps.size() + rangeMaps.size;
-        return k * 1.0f / total;
+        return visited * 1.0f / total;
     }
 
     private HashMap<Integer, MapUnit> maps = new HashMap<Integer, MapUnit>();

@@ -59,7 +59,7 @@ public class DialogBag extends VDialog {
 		
 		// "start_pos" must be stored as a Float. A missing value fails on unboxing.
 		final float startPos = (Float) game.getUserData("start_pos");
-		float tmpX=0,tmpTop=0,tmp=0;
+		float firstSlotX=0,firstSlotTop=0,firstSlotY=0;
 		// Eight slots in a row: slots 0 to 6 each hold one user box icon, and slot 7 is the "more"
 		// button that closes the dialog. Index i of btn_userTypes and array_user_box is slot i, so
 		// selectId must stay within 0 to 6.
@@ -68,9 +68,9 @@ public class DialogBag extends VDialog {
 			// The first slot's position anchors the grid background and the column of category
 			// buttons.
 			if (i == 0) {
-				tmpX=btn_type.getX();
-				tmpTop = btn_type.getTop();
-				tmp=btn_type.getY();
+				firstSlotX=btn_type.getX();
+				firstSlotTop = btn_type.getTop();
+				firstSlotY=btn_type.getY();
 			}
 			if (i == 7) {
 				btn_type.add(game.getImage(R.image.game_more).touchOff().getActor());
@@ -105,9 +105,9 @@ public class DialogBag extends VDialog {
 		
 		// A grid of 37 × 26 cells, each boxSize wide. The loops below draw only the inner lines, 1
 		// to 36 and 1 to 25.
-		img_bg = (Image) game.getImage(Config.boxSize * 37, Config.boxSize * 26).setColor(Color.valueOf("333333")).touchOff().setPosition(tmpX, tmpTop).show();
+		img_bg = (Image) game.getImage(Config.boxSize * 37, Config.boxSize * 26).setColor(Color.valueOf("333333")).touchOff().setPosition(firstSlotX, firstSlotTop).show();
 		game.getImage(img_bg.getWidth() + 115,2).touchOff().setPosition(img_bg.getX() - 115, img_bg.getTop(), Align.left).show();
-		game.getImage(2, img_bg.getHeight() + 106).touchOff().setPosition(img_bg.getRight(), tmp, Align.bottom).show();
+		game.getImage(2, img_bg.getHeight() + 106).touchOff().setPosition(img_bg.getRight(), firstSlotY, Align.bottom).show();
 		for (int i = 1; i < 37; i++) {
 			game.getImage(1,img_bg.getHeight()-1).setColor(Color.BLACK).touchOff().setPosition(img_bg.getX()+Config.boxSize*i, img_bg.getY()).show();
 		}
@@ -142,7 +142,7 @@ public class DialogBag extends VDialog {
 					R.image.bag_type_door,R.image.bag_type_shape};
 		for (int i = 0; i < 6; i++) {
 			final int id=i;
-			Button btn_type = (Button) game.getButton(R.image.bag_box).setPosition(tmpX, tmp + self().getHeight() * i, Align.bottomRight).addClicAction().show();
+			Button btn_type = (Button) game.getButton(R.image.bag_box).setPosition(firstSlotX, firstSlotY + self().getHeight() * i, Align.bottomRight).addClicAction().show();
 			// Button 0 is the close button, so category buttons map to arr_menu index id - 1.
 			final int menuId=id-1;
 			btn_type.add(game.getImage(ids[i]).touchOff().getActor());
