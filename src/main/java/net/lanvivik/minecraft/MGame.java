@@ -25,16 +25,16 @@ public class MGame extends VGame {
 	@Override
 	public void init() {
 
-		String tempString = "";
-		FreeBitmapFont bf1 = new FreeBitmapFont(this, new FreePaint(20));
+		String chars = "";
+		FreeBitmapFont levelFont = new FreeBitmapFont(this, new FreePaint(20));
 
 		for (int i = 0; i < Settings.MAP_NAME.length; i++) {
-			tempString += Settings.MAP_NAME[i];
+			chars += Settings.MAP_NAME[i];
 		}
 
-		bf1.appendText("01234567890()需要金币" + tempString + "当前坐标角度东西南北度[]+-.:,");
+		levelFont.appendText("01234567890()需要金币" + chars + "当前坐标角度东西南北度[]+-.:,");
 
-		this.setFont("level_font", bf1);
+		this.setFont("level_font", levelFont);
 		
 		// Copies map2 to map10 to local storage only when missing, so existing local copies are
 		// never overwritten.

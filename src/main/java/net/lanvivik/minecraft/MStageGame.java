@@ -284,18 +284,18 @@ public class MStageGame extends VStage {
 
     game.getTopStage().addActor(loadingGroup);
     game.getImage("loading/background.png").setSize(getFullWidth(), getFullHeight()).setPosition(-getCutWidth(), -getCutHeight()).show(loadingGroup);
-    Image image=new Image(game.getTextureRegion("loading/word_loading.png"));
-    image.setPosition(getWidth()/2-image.getWidth()/2, 50);
+    Image loadingWord=new Image(game.getTextureRegion("loading/word_loading.png"));
+    loadingWord.setPosition(getWidth()/2-loadingWord.getWidth()/2, 50);
     loadingBar=new Image(game.getTextureRegion("loading/loading_bar.png"));
-    loadingBar.setPosition(image.getX() + 9, image.getY() + 7);
+    loadingBar.setPosition(loadingWord.getX() + 9, loadingWord.getY() + 7);
     loadingBar.setOriginX(0);
     loadingBar.setScaleX(0);
 
-    loadingGroup.addActor(image);
+    loadingGroup.addActor(loadingWord);
     loadingGroup.addActor(loadingBar);
 
-    Image image2 = (Image) game.getImage(Assets.target).setPosition(game.getCenterX(), game.getCenterY(),Align.center).show();
-    image2.setTouchable(Touchable.disabled);
+    Image crosshair = (Image) game.getImage(Assets.target).setPosition(game.getCenterX(), game.getCenterY(),Align.center).show();
+    crosshair.setTouchable(Touchable.disabled);
     
     // dragging on the stage rotates the camera
     addListener(new InputListener() {
@@ -385,13 +385,13 @@ public class MStageGame extends VStage {
       }
     }));
 
-    Image image1 = new Image(Assets.info_saved);
-    bgGroup.setSize(image1.getWidth(), image1.getHeight());
-    bgGroup.addActor(image1);
+    Image savedInfo = new Image(Assets.info_saved);
+    bgGroup.setSize(savedInfo.getWidth(), savedInfo.getHeight());
+    bgGroup.addActor(savedInfo);
     bgGroup.setPosition(427 - bgGroup.getWidth() / 2, 80);
-    MyImageButton image2=new MyImageButton(Assets.btn_ok);
-    image2.setPosition(144, 28);
-    image2.setAction(new MyAction(){
+    MyImageButton btn_ok=new MyImageButton(Assets.btn_ok);
+    btn_ok.setPosition(144, 28);
+    btn_ok.setAction(new MyAction(){
 
       @Override
       public void doSomething() {
@@ -403,7 +403,7 @@ public class MStageGame extends VStage {
       }
       
     });
-    bgGroup.addActor(image2);
+    bgGroup.addActor(btn_ok);
     game.getTopStage().addActor(container);
   }
 

@@ -109,12 +109,12 @@ public class MStageLevel extends VStage {
         coin_num.setPosition(434 - coin_num.getWidth() / 2, getCutHeight() + 440);
         addActor(coin_num);
 
-        Image image= Popwindow.getGift(game,getRoot());
-        image.setPosition(651,getCutHeight()+395);
+        Image gift= Popwindow.getGift(game,getRoot());
+        gift.setPosition(651,getCutHeight()+395);
         // The coin bar, coin count and gift are shown only while ads are open.
         coin_bar.setVisible(game.var3dListener.isAdOpen());
         coin_num.setVisible(game.var3dListener.isAdOpen());
-        image.setVisible(game.var3dListener.isAdOpen());
+        gift.setVisible(game.var3dListener.isAdOpen());
     }
 
     ImageFont coin_num;

@@ -197,17 +197,17 @@ public class World implements RenderableProvider {
 
         // All block materials sample the atlas's first texture page.
         TextureAttribute txAttribute = TextureAttribute.createDiffuse(Assets.textureAtlas.getTextures().first());
-        BlendingAttribute baa = new BlendingAttribute(1.0F);
+        BlendingAttribute blending = new BlendingAttribute(1.0F);
         DepthTestAttribute depthTest = new DepthTestAttribute(GL20.GL_LEQUAL, false);
         FloatAttribute floatAtt = new FloatAttribute(FloatAttribute.AlphaTest, 0);
-        ColorAttribute caa = ColorAttribute.createAmbient(Color.RED);
-        material = new Material(txAttribute, caa);
+        ColorAttribute ambient = ColorAttribute.createAmbient(Color.RED);
+        material = new Material(txAttribute, ambient);
         game.setUserData("material", material);
 
-        Material materialAlpha = new Material(baa, txAttribute, floatAtt);
+        Material materialAlpha = new Material(blending, txAttribute, floatAtt);
         // The highlight is depth-tested with LEQUAL but writes no depth, so it shows over the
         // block surface without hiding what is drawn after it.
-        materialTarget = new Material(baa, txAttribute, depthTest);
+        materialTarget = new Material(blending, txAttribute, depthTest);
         game.setUserData("materialAlpha", materialAlpha);
 
         materialSky = new Material(TextureAttribute.createDiffuse(Assets.skyAtlas.getTextures().first()),
