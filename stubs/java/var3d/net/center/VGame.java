@@ -181,7 +181,8 @@ public abstract class VGame implements ApplicationListener {
         return assetManager;
     }
 
-    private VStage newStage(Class<? extends VStage> type) {
+    /** Builds a stage or dialog through its VGame constructor. */
+    private <T> T build(Class<T> type) {
         try {
             return type.getConstructor(VGame.class).newInstance(this);
         } catch (ReflectiveOperationException e) {
@@ -190,7 +191,7 @@ public abstract class VGame implements ApplicationListener {
     }
 
     public void setStageLoad(Class<? extends VStage> type) {
-        stageLoad = newStage(type);
+        stageLoad = build(type);
         stageLoad.init();
     }
 
@@ -199,18 +200,14 @@ public abstract class VGame implements ApplicationListener {
         if (nextStage != null) {
             nextStage.dispose();
         }
-        nextStage = newStage(type);
+        nextStage = build(type);
     }
 
     /** Shows the dialog over the current stage, building it the first time. */
     public void showDialog(Class<? extends VDialog> type) {
         dialog = dialogs.get(type);
         if (dialog == null) {
-            try {
-                dialog = type.getConstructor(VGame.class).newInstance(this);
-            } catch (ReflectiveOperationException e) {
-                throw new GdxRuntimeException("cannot build " + type.getName(), e);
-            }
+            dialog = build(type);
             dialogs.put(type, dialog);
             dialogBuilding = dialog;
             try {
