@@ -18,7 +18,10 @@ import var3d.net.center.VGame;
  */
 public class MapUnit {
     public static final int SIZE = 16;
-    /** Grass tops the ground, at most at y = 2 so that every map's start point is above it; water fills the hollows up to WATER_LEVEL. */
+    /**
+     * Grass tops the ground, at most at y = 2 so that every map's start point is above it; water fills the hollows up to WATER_LEVEL.
+     * The deepest hollows have their grass at y = -1 and hold two blocks of water, enough for a standing player's view to go under.
+     */
     static final int GRASS = 0, GROUND = 1, WATER = 55, WATER_LEVEL = 1;
 
     public int localX, localY, localZ;
@@ -121,7 +124,7 @@ public class MapUnit {
         }
         for (int x = 0; x < SIZE; x++) {
             for (int z = 0; z < SIZE; z++) {
-                int height = (int) (noise.get((offset.x + x) / 16f, (offset.z + z) / 16f) * 3);
+                int height = (int) (noise.get((offset.x + x) / 16f, (offset.z + z) / 16f) * 4) - 1;
                 for (int y = 0; y < SIZE; y++) {
                     int worldY = (int) offset.y + y;
                     byte id = Block.air;

@@ -129,8 +129,14 @@ public class MStageGameTest {
             enter(map);
             Vector3 start = new Vector3(camera().position);
             assertEquals(Settings.start_pos[map][0], start.x, 0.01f);
-            Block ground = world().getBlock(MathUtils.floor(start.x), MathUtils.floor(start.y - 1.25f), MathUtils.floor(start.z));
-            assertTrue("map " + map, ground != null && !ground.isLiquid);
+            boolean grounded = false;
+            for (float dx = -MCamera.width; dx <= MCamera.width; dx += 2 * MCamera.width) {
+                for (float dz = -MCamera.width; dz <= MCamera.width; dz += 2 * MCamera.width) {
+                    Block ground = world().getBlock(MathUtils.floor(start.x + dx), MathUtils.floor(start.y - 1.25f), MathUtils.floor(start.z + dz));
+                    grounded |= ground != null && !ground.isLiquid;
+                }
+            }
+            assertTrue("map " + map, grounded);
             phone.keyDown(KeyEvent.KEYCODE_W);
             phone.run(0.25f);
             phone.keyUp(KeyEvent.KEYCODE_W);
@@ -329,27 +335,26 @@ public class MStageGameTest {
         assertTrue(camera().position.y < y - 0.1f);
     }
 
-    private static boolean isWater(int x, int z) {
-        Block block = world().getBlock(x, MapUnit.WATER_LEVEL, z);
+    private static boolean isWater(int x, int y, int z) {
+        Block block = world().getBlock(x, y, z);
         return block != null && block.isLiquid;
     }
 
     @Test
     public void waterSlowsTheCameraSinksItAndTintsTheView() {
         enter();
-        Vector3 water = null;
-        for (int x = 0; x < 32 && water == null; x++) {
-            for (int z = 20; z < 52 && water == null; z++) {
-                water = isWater(x, z) ? new Vector3(x + 0.5f, MapUnit.WATER_LEVEL + 1.5f, z + 0.5f) : null;
-            }
-        }
         MapUnit unit = null;
         int[] at = null;
-        for (int x = 1; x < 32 && unit == null; x++) {
-            for (int z = 20; z < 52 && unit == null; z++) {
-                if (isWater(x - 1, z) && isWater(x, z) && isWater(x + 1, z)) {
+        Vector3 pool = null;
+        for (int x = 1; x < 48; x++) {
+            for (int z = 20; z < 56; z++) {
+                if (unit == null && isWater(x - 1, MapUnit.WATER_LEVEL, z) && isWater(x, MapUnit.WATER_LEVEL, z) && isWater(x + 1, MapUnit.WATER_LEVEL, z)) {
                     unit = unitAt(x, MapUnit.WATER_LEVEL, z);
                     at = new int[]{x - (int) unit.offset.x, MapUnit.WATER_LEVEL - (int) unit.offset.y, z - (int) unit.offset.z};
+                }
+                Vector3 cell = new Vector3(x + 0.5f, camera().position.y, z + 0.5f);
+                if (isWater(x, 0, z) && (pool == null || cell.dst(camera().position) < pool.dst(camera().position))) {
+                    pool = cell;
                 }
             }
         }
@@ -357,21 +362,22 @@ public class MStageGameTest {
         world().createFace(unit, new FloatArray(), sides, at[0], at[1], at[2], 2);
         world().createFace(unit, new FloatArray(), sides, at[0], at[1], at[2], 3);
         assertEquals(0, sides.size);
-        camera().position.set(water);
-        phone.run(0.3f);
-        assertTrue(world().isInWater());
-        float y = camera().position.y;
-        phone.run(0.5f);
-        assertTrue(camera().position.y < y && camera().position.y > y - 0.4f);
-        Vector3 start = new Vector3(camera().position);
+        assertNotNull(pool);
+        camera().direction.set(pool.sub(camera().position)).nor();
         phone.keyDown(KeyEvent.KEYCODE_W);
+        phone.until("in water", () -> world().isInWater());
+        Vector3 start = new Vector3(camera().position);
         phone.run(0.25f);
-        phone.keyUp(KeyEvent.KEYCODE_W);
         assertTrue(Vector2.dst(start.x, start.z, camera().position.x, camera().position.z) < 0.5f);
-        camera().position.set(water).y = MapUnit.WATER_LEVEL + 0.5f;
-        phone.frame();
+        assertTrue(camera().position.y < start.y && camera().position.y > start.y - 0.4f);
+        phone.until("view in water", () -> world().isViewInWater());
+        phone.keyUp(KeyEvent.KEYCODE_W);
+        phone.run(0.5f);
+        assertTrue(world().isViewInWater());
         ColorAttribute ambient = (ColorAttribute) ((Environment) Phone.game().getUserData("environment")).get(ColorAttribute.AmbientLight);
-        assertEquals(1f, ambient.color.b, 0.01f);
+        assertEquals(0, ambient.color.r, 0.01f);
+        assertEquals(24 / 255f, ambient.color.g, 0.01f);
+        assertEquals(1, ambient.color.b, 0.01f);
     }
 
     @Test
